@@ -1,0 +1,143 @@
+package com.pelrizo.support.adp.reward5;
+
+import android.app.Activity;
+
+import com.pelrizo.support.ad.base.AdInfo;
+import com.pelrizo.support.ad.base.AdPlatform;
+import com.pelrizo.support.ad.base.load.LoadedAd;
+import com.pelrizo.support.ad.base.load.wrapper.AdLoadListener;
+import com.pelrizo.support.ad.business.AdBusiness;
+import com.pelrizo.support.adp.reward2.AdpConfig;
+import com.pelrizo.support.adp.reward2.RewardAdManager;
+import com.pelrizo.support.adp.reward2.model.CacheWrapper;
+
+import f.a0.d.l;
+import f.a0.d.s;
+import f.t;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Groups ad infos by platform and loads them in rounds. Each round takes one batch per platform,
+ * until every platform list is empty. Successes accumulate in successCache across rounds.
+ */
+public final class MultiSdkLoader {
+    final Map<String, List<AdInfo>> adMultiData;
+    final List<CacheWrapper> successCache;
+
+    public MultiSdkLoader() {
+        // LinkedHashMap keeps platforms in first-insertion order across rounds.
+        this.adMultiData = new LinkedHashMap<>();
+        this.successCache = new ArrayList<>();
+    }
+
+    public final void putMInfoAd(AdInfo adInfo) {
+        l.e(adInfo, "adInfo");
+        if (this.adMultiData.get(adInfo.getPlatform()) == null) {
+            this.adMultiData.put(adInfo.getPlatform(), new ArrayList<>());
+        }
+
+        List<AdInfo> list = adMultiData.get(adInfo.getPlatform());
+        if (list != null) {
+            list.add(adInfo);
+        }
+
+    }
+
+    /**
+     * Each call is one round. result is invoked only after a round finds every platform list
+     * empty, and it receives successCache itself.
+     */
+    public final void startLoadSdk(Activity activity, f.a0.c.l<? super List<CacheWrapper>, t> result) {
+        l.e(activity, "activity");
+        l.e(result, "result");
+        // Shared by all batch callbacks of this round. A fresh counter is made for every round.
+        s finishNum = new s();
+        boolean isEmpty = true;
+        for (Map.Entry<String, List<AdInfo>> entry : adMultiData.entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                isEmpty = false;
+            }
+        }
+        if (isEmpty) {
+            result.invoke(this.successCache);
+        } else {
+            for (Map.Entry<String, List<AdInfo>> entry : adMultiData.entrySet()) {
+
+                List<AdInfo> im = entry.getValue();
+                s sdkCount = new s();
+                String sdkType = entry.getKey();
+                // Number of ads of this platform loaded in one batch.
+                if (l.a(sdkType, AdPlatform.PANGlE.getKey())) {
+                    sdkCount.a = AdpConfig.INSTANCE.getTtConcurrent();
+                } else if (l.a(sdkType, AdPlatform.BD.getKey())) {
+                    sdkCount.a = AdpConfig.INSTANCE.getBdConcurrent();
+                } else if (l.a(sdkType, AdPlatform.GDT.getKey())) {
+                    sdkCount.a = AdpConfig.INSTANCE.getGtConcurrent();
+                } else if (l.a(sdkType, AdPlatform.KS.getKey())) {
+                    sdkCount.a = AdpConfig.INSTANCE.getKsConcurrent();
+                } else {
+                    // Platforms not listed above load one ad per round.
+                    sdkCount.a = 1;
+                }
+
+                List<AdInfo> loadList;
+                // With 5 ads and a concurrency of 3, the first 3 load now and the remaining 2 load
+                // next round. loadList is a view of im, which SdkBatchCallback trims afterwards.
+                if (im.size() > sdkCount.a) {
+                    loadList = im.subList(0, sdkCount.a);
+                } else {
+                    loadList = im;
+                }
+
+                // Empty platform lists still go through sdkAdLoad, which reports back at once.
+                // This keeps the round's count matching adMultiData.size().
+                this.sdkAdLoad(activity, loadList, new SdkBatchCallback(im, sdkCount, finishNum, this, activity, result));
+            }
+        }
+
+
+
+    }
+
+    /**
+     * callBackResult fires once every ad in adInfoList is counted. An ad counts when it is reused
+     * from the client cache, when createAd returns null, or when its load reports back.
+     */
+    private final void sdkAdLoad(Activity activity, List<AdInfo> adInfoList, f.a0.c.l<? super List<CacheWrapper>, t> callBackResult) {
+        s finishNum = new s();
+        List<CacheWrapper> result = new ArrayList<>();
+        if (adInfoList.isEmpty()) {
+            callBackResult.invoke(result);
+        } else {
+            nextAd:
+            for (AdInfo adInfo : adInfoList) {
+                // An ad already held by the reward client is reused instead of loaded again.
+                for (CacheWrapper aItem : RewardAdManager.INSTANCE.getRewardClientWrapper()) {
+                    AdInfo eInfo = aItem.getWrapper().getAdInfo();
+                    if (l.a(eInfo.getAdId(), adInfo.getAdId()) && l.a(eInfo.getPlatform(), adInfo.getPlatform())
+                            && l.a(eInfo.getAdKey(), adInfo.getAdKey())) {
+                        result.add(aItem);
+                        // This counter is shared with SdkLoadCallback, so reused and loaded ads
+                        // count toward the same total.
+                        if (++finishNum.a >= adInfoList.size()) {
+                            callBackResult.invoke(result);
+                        }
+                        continue nextAd;
+
+                    }
+                }
+
+                LoadedAd<?, ?> ad = new AdBusiness(activity).createAd(adInfo);
+                if (ad != null) {
+                    ad.load(new AdLoadListener(adInfo, new SdkLoadCallback(ad, result, finishNum, adInfoList, callBackResult)));
+                } else if (++finishNum.a >= adInfoList.size()) {
+                    callBackResult.invoke(result);
+                }
+            }
+        }
+    }
+}
