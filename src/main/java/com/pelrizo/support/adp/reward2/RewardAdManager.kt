@@ -14,12 +14,12 @@ import com.pelrizo.support.ad.base.AdInfo
 import com.pelrizo.support.ad.base.AdPlatform
 import com.pelrizo.support.ad.base.AdSdkConfig
 import com.pelrizo.support.ad.base.listener.AdEventListener
-import com.pelrizo.support.ad.base.loader.AdLoadCallback
-import com.pelrizo.support.ad.base.loader.AdLoadStrategy
-import com.pelrizo.support.ad.base.bean.AdGroup
-import com.pelrizo.support.ad.base.util.AdPriceHelper
+import com.pelrizo.support.ad.base.load.AdLoadListener
+import com.pelrizo.support.ad.base.load.LoadOptions
+import com.pelrizo.support.ad.base.model.AdGroup
+import com.pelrizo.support.ad.base.price.AdPriceHelper
 import com.pelrizo.support.ad.base.util.ExtraHelper
-import com.pelrizo.support.ad.base.wrapper.reason.AdFailReason
+import com.pelrizo.support.ad.base.load.bid.AdFailReason
 import com.pelrizo.support.ad.baidu.info.BaiduAdInfo
 import com.pelrizo.support.ad.business.AdBusinessLoader
 import com.pelrizo.support.ad.gdt.info.GdtAdInfo
@@ -34,7 +34,7 @@ import com.pelrizo.support.adp.reward2.model.CacheWrapper
 import com.pelrizo.support.adp.util.AppInstallChecker
 import com.pelrizo.support.adp.reward.OpenAdInfo
 import com.pelrizo.support.adp.reward.SdkSwitchConfig
-import com.pelrizo.support.adp.reward2.bidding.RewardBiddingClient
+import com.pelrizo.support.adp.reward3.RewardCacheManager
 import com.pelrizo.support.adp.reward4.RewardAdCache
 
 /**
@@ -53,7 +53,7 @@ object RewardAdManager {
     private var rewardClient: RewardAdCache? = null
 
     @SuppressLint("StaticFieldLeak")
-    private var rewardBiddingClient: RewardBiddingClient? = null
+    private var rewardBiddingClient: RewardCacheManager? = null
 
     @JvmStatic
     var currentWrapperModel: CacheWrapper? = null
@@ -62,7 +62,7 @@ object RewardAdManager {
     private fun filterSDK(model: CacheWrapper, config: SdkSwitchConfig) {
         // A switch value of "1" disables cached entries of that platform. Entries of any other
         // platform, Baidu included, are never disabled here.
-        when (model.wrapper.info) {
+        when (model.wrapper.adInfo) {
             is PangolinAdInfo -> {
                 if (config.tt == "1") {
                     model.enable = false
@@ -128,7 +128,7 @@ object RewardAdManager {
             return
         }
         AdSdkConfig.prepare()
-        AdSdkConfig.loadAds(arrayOf(revealAdKey), object : AdLoadCallback {
+        AdSdkConfig.loadAds(arrayOf(revealAdKey), object : AdLoadListener {
             override fun onLoadSuccessful(ads: MutableList<AdGroup>) {
                 if (ads.isEmpty()) {
                     return
@@ -138,7 +138,7 @@ object RewardAdManager {
                     val adInfo = list[0]
                     // Only a Pangle first ad in the first group gets preloaded. Other platforms,
                     // empty groups and failures are ignored.
-                    if (adInfo.platform() == AdPlatform.PANGlE.value) {
+                    if (adInfo.platform == AdPlatform.PANGlE.key) {
                         val x = adInfo.codeId() ?: return
                         val slot = AdSlot.Builder()
                             .setCodeId(x)
@@ -180,7 +180,7 @@ object RewardAdManager {
                 message: String?,
                 e: Throwable?
             ) {}
-        }, AdLoadStrategy.Default)
+        }, LoadOptions.DEFAULT)
     }
 
     /**
@@ -201,7 +201,7 @@ object RewardAdManager {
     fun filterSDKCache(config: SdkSwitchConfig?) {
         // Skip while the common cache is loading. Entries added by that load are not filtered by
         // this call.
-        if (rewardClient?.isLoading() == true) {
+        if (rewardClient?.isLoading == true) {
             return
         }
         if (config == null) {
@@ -222,10 +222,10 @@ object RewardAdManager {
         // An exception stops collecting, but whatever was gathered so far is still returned.
         kotlin.runCatching {
             rewardClient?.getRewardWrapper()?.forEach { model ->
-                commonCache.add(model.wrapper.info)
+                commonCache.add(model.wrapper.adInfo)
             }
             rewardBiddingClient?.getRewardWrapper()?.forEach { model ->
-                biddingCache.add(model.wrapper.info)
+                biddingCache.add(model.wrapper.adInfo)
             }
         }
         map["常规缓存"] = commonCache
@@ -300,21 +300,21 @@ object RewardAdManager {
         if (all.size > 1) {
             // 按价格从高到低排序
             all.sortWith { o1, o2 ->
-                val p1 = AdPriceHelper.priceOf(o2.wrapper.info.priceKey())
-                val p2 = AdPriceHelper.priceOf(o1.wrapper.info.priceKey())
+                val p1 = AdPriceHelper.parsePrice(o2.wrapper.adInfo.pricePoint)
+                val p2 = AdPriceHelper.parsePrice(o1.wrapper.adInfo.pricePoint)
                 compareValues(p1, p2)
             }
         }
         if (all.isEmpty()) {
             return null
         }
-        return all[0].wrapper.info
+        return all[0].wrapper.adInfo
     }
 
     fun initData(activity: Activity, callback: (() -> Unit)? = null) {
         // Every call builds new clients and replaces the previous ones.
         rewardClient = RewardAdCache(activity)
-        rewardBiddingClient = RewardBiddingClient(activity)
+        rewardBiddingClient = RewardCacheManager(activity)
         val loadKeys = (AdSdkConfig.placements().revealKeys() ?: listOf()).toMutableList()
         // The first key is kept out of the common cache's keys. The GroMore preload runs only when
         // it was the sole key.
@@ -334,7 +334,7 @@ object RewardAdManager {
 
     fun isLoadingEnd(): Boolean {
         // Reports true when no client exists, so callers do not wait forever.
-        return rewardClient?.isLoading()?.not() ?: true
+        return rewardClient?.isLoading?.not() ?: true
     }
 
     fun loadAd() {
@@ -361,21 +361,21 @@ object RewardAdManager {
         rewardBiddingClient?.getRewardWrapper()?.let { list ->
             if (list.isNotEmpty() && all.isEmpty()) {
                 val model = list[0]
-                val adInfo = model.wrapper.info
+                val adInfo = model.wrapper.adInfo
                 (adInfo as? GdtAdInfo)?.apply {
                     if ((priceInfo()?.mm ?: 0.0) / 100 >= AdpConfig.revealValueBiddingSt) {
                         all.add(model)
                     } else {
                         // A low-priced bid is rejected with a reason, but it is not removed from
                         // the bidding cache here.
-                        rejectPrice(null, AdFailReason.LOW_PRICE)
+                        sendLossNotification(null, AdFailReason.LOW_PRICE)
                     }
                 }
                 (adInfo as? BaiduAdInfo)?.apply {
                     if ((priceInfo()?.price() ?: 0.0) / 100 >= AdpConfig.revealValueBiddingSt) {
                         all.add(model)
                     } else {
-                        rejectPrice(null, AdFailReason.LOW_PRICE)
+                        sendLossNotification(null, AdFailReason.LOW_PRICE)
                     }
                 }
             }
@@ -385,8 +385,8 @@ object RewardAdManager {
         if (all.size > 1) {
             // 按价格从高到低排序
             all.sortWith { o1, o2 ->
-                val p1 = AdPriceHelper.priceOf(o2.wrapper.info.priceKey())
-                val p2 = AdPriceHelper.priceOf(o1.wrapper.info.priceKey())
+                val p1 = AdPriceHelper.parsePrice(o2.wrapper.adInfo.pricePoint)
+                val p2 = AdPriceHelper.parsePrice(o1.wrapper.adInfo.pricePoint)
                 compareValues(p1, p2)
             }
         }
@@ -401,7 +401,7 @@ object RewardAdManager {
             // The loop does not break, so the last sub entry whose key matches the top one is
             // shown.
             sub.forEach {
-                if (rewardClient?.getSubRkKey(value.wrapper.info) == rewardClient?.getSubRkKey(it.wrapper.info)) {
+                if (rewardClient?.getSubRkKey(value.wrapper.adInfo) == rewardClient?.getSubRkKey(it.wrapper.adInfo)) {
                     value = it
                 }
             }
@@ -412,7 +412,7 @@ object RewardAdManager {
             // This is set before showing, so checkLocalVideoInstall() and getOpenAdInfo() describe
             // the ad on screen.
             currentWrapperModel = value
-            AdCacheTask.uploadShowLog("${value.wrapper.info.platform()}_${value.wrapper.info.priceKey() ?: ""}")
+            AdCacheTask.uploadShowLog("${value.wrapper.adInfo.platform}_${value.wrapper.adInfo.pricePoint ?: ""}")
             // The listener is attached before show(), so events raised while showing reach it.
             value.wrapper.adListener = object : AdEventListener {
                 override fun onClose(info: AdInfo) {
@@ -507,10 +507,10 @@ object RewardAdManager {
                     }
                     // A real-time ad is already loaded when this callback runs, so onLoaded is
                     // forwarded here directly.
-                    listener.onLoaded(wrapper.info)
+                    listener.onLoaded(wrapper.adInfo)
                     // A fresh CacheWrapper stamped with the current time is handed back. It is not
                     // added to any cache and does not set currentWrapperModel.
-                    result.invoke(CacheWrapper(wrapper, wrapper.info.adKey(), System.currentTimeMillis()))
+                    result.invoke(CacheWrapper(wrapper, wrapper.adInfo.adKey, System.currentTimeMillis()))
                     wrapper.show(activity)
                 }
             }

@@ -15,10 +15,11 @@ import com.pelrizo.support.ad.business.AdBusiness;
 import com.pelrizo.support.adp.reward2.AdpConfig;
 import com.pelrizo.support.adp.reward2.model.CacheWrapper;
 
-import f.a0.d.l;
-import f.a0.d.m;
-import f.t;
-import f.v.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public final class RewardCacheManager {
     CacheWrapper rewardWrapper;
 
     public RewardCacheManager(Activity activity) {
-        l.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -110,7 +111,7 @@ public final class RewardCacheManager {
     }
 
     public void removeCacheReward(CacheWrapper model) {
-        l.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         // Compares by reference, so an equal but different CacheWrapper leaves the cache
         // untouched.
         if (model == rewardWrapper) rewardWrapper = null;
@@ -122,7 +123,7 @@ public final class RewardCacheManager {
      * cached.
      */
     public final void removeCacheRewardWithReport(CacheWrapper topModel, CacheWrapper matchInfo) {
-        l.e(topModel, "topModel");
+        Intrinsics.checkNotNullParameter(topModel, "topModel");
         CacheWrapper l = rewardWrapper;
         AdInfo aInfo = null;
         if (l != null && l.getWrapper() != null) {
@@ -147,7 +148,7 @@ public final class RewardCacheManager {
     }
 
     // Replaces the cached ad when the bid is at least as high as the cached one, otherwise reports the loss.
-    private final class BidResultCallback extends m implements f.a0.c.l {
+    private final class BidResultCallback extends Lambda implements Function1 {
         BidResultCallback() {
             super(1);
         }
@@ -155,14 +156,14 @@ public final class RewardCacheManager {
         public final void onBidResult(AdInfo adInfo) {
             if (adInfo != null) {
                 AdPriceHelper priceHelper = AdPriceHelper.INSTANCE;
-                int price = priceHelper.parsePrice(adInfo.getPrice());
+                int price = priceHelper.parsePrice(adInfo.getPricePoint());
                 CacheWrapper cached = rewardWrapper;
                 String cachedPrice;
                 AdWrapper wrapper;
                 AdInfo cachedInfo;
                 if (cached != null && (wrapper = cached.getWrapper()) != null
                         && (cachedInfo = wrapper.getAdInfo()) != null) {
-                    cachedPrice = cachedInfo.getPrice();
+                    cachedPrice = cachedInfo.getPricePoint();
                 } else {
                     cachedPrice = null;
                 }
@@ -184,7 +185,7 @@ public final class RewardCacheManager {
                     // The cache is cleared before the new ad loads. If that load fails, nothing is
                     // cached until the next successful load.
                     rewardWrapper = null;
-                    new AdBusiness(getActivity()).loadAds(i.h(new AdInfo[]{adInfo}),
+                    new AdBusiness(getActivity()).loadAds(CollectionsKt.mutableListOf(new AdInfo[]{adInfo}),
                             new RewardResultCallback(adInfo, RewardCacheManager.this));
                 } else if (adInfo instanceof BiddingAdInfo) {
                     ((BiddingAdInfo) adInfo).sendLossNotification(AdSdkConfig.Companion.getBidConfig().getLossPrice(),
@@ -197,7 +198,7 @@ public final class RewardCacheManager {
         public Object invoke(Object o) {
             // The argument must be an AdInfo or null, or the cast throws ClassCastException.
             onBidResult((AdInfo) o);
-            return t.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelrizo.support.adp.reward4;
 
-import f.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an ad key with its position. Equality and hashing use both fields, so one key at two
@@ -11,7 +11,7 @@ final class AdKeyIndex {
     private final int index;
 
     public AdKeyIndex(String adKey, int index) {
-        l.e(adKey, "adKey");
+        Intrinsics.checkNotNullParameter(adKey, "adKey");
         this.adKey = adKey;
         this.index = index;
     }
@@ -33,7 +33,7 @@ final class AdKeyIndex {
             return false;
         } else {
             AdKeyIndex that = (AdKeyIndex) other;
-            if (!l.a(this.adKey, that.adKey)) {
+            if (!Intrinsics.areEqual(this.adKey, that.adKey)) {
                 return false;
             } else {
                 return this.index == that.index;

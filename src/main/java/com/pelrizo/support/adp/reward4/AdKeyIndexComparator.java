@@ -9,6 +9,6 @@ public final class AdKeyIndexComparator<T> implements Comparator<T> {
     public final int compare(T t, T t1) {
         // Orders by index only and ignores the key. Arguments other than AdKeyIndex throw
         // ClassCastException.
-        return f.w.a.a(((AdKeyIndex) t).getIndex(), ((AdKeyIndex) t1).getIndex());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((AdKeyIndex) t).getIndex(), ((AdKeyIndex) t1).getIndex());
     }
 }

@@ -4,9 +4,9 @@ import com.pelrizo.support.ad.base.AdInfo;
 import com.pelrizo.support.ad.base.load.wrapper.AdWrapper;
 import com.pelrizo.support.adp.reward2.model.CacheWrapper;
 
-import f.a0.d.l;
-import f.t;
-import f.v.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ public final class ExploreStreamAdKeys {
     private final List<String> adKeys;
 
     public ExploreStreamAdKeys( List<String> adKeys) {
-        l.e(adKeys, "adKeys");
+        Intrinsics.checkNotNullParameter(adKeys, "adKeys");
         this.adKeys = adKeys;
     }
 
@@ -29,9 +29,9 @@ public final class ExploreStreamAdKeys {
      * result is [a, b]. If the cached key is absent from adKeys, every key is kept.
      */
     public final List<String> getExploreStreamLoadAdKeys(List<CacheWrapper> list) {
-        l.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         List<String> tempAdKeys = new ArrayList<>();
-        t resolved = null;
+        Unit resolved = null;
         if (!list.isEmpty()) {
             CacheWrapper first = list.get(0);
             if (first != null) {
@@ -44,7 +44,7 @@ public final class ExploreStreamAdKeys {
                             // Only the keys ordered before the cached ad's key are kept.
                             boolean beforeCached = true;
                             for (String ck : getAdKeys()) {
-                                if (l.a(ck, cachedKey)) {
+                                if (Intrinsics.areEqual(ck, cachedKey)) {
                                     // Once set, the flag never resets. The matching key and
                                     // everything after it are excluded, even repeats of earlier
                                     // keys.
@@ -54,7 +54,7 @@ public final class ExploreStreamAdKeys {
                                     tempAdKeys.add(ck);
                                 }
                             }
-                            resolved = t.a;
+                            resolved = Unit.INSTANCE;
                         }
                     }
                 }
@@ -79,7 +79,7 @@ public final class ExploreStreamAdKeys {
     private final boolean sdAdKeysContain(List<AdKeyIndex> adKeyobtainlist, String adkey) {
         Iterator<AdKeyIndex> iterator = adKeyobtainlist.iterator();
         while (iterator.hasNext()) {
-            if (l.a(iterator.next().getAdKey(), adkey)) {
+            if (Intrinsics.areEqual(iterator.next().getAdKey(), adkey)) {
                 return true;
             }
         }
@@ -104,7 +104,7 @@ public final class ExploreStreamAdKeys {
     private final List<String> sortByAdkeys(List<AdKeyIndex> adKeyobtainlist) {
         // Lists of zero or one entry are returned without sorting.
         if (adKeyobtainlist.size() > 1) {
-            i.l(adKeyobtainlist, new AdKeyIndexComparator<>());
+            CollectionsKt.sortWith(adKeyobtainlist, new AdKeyIndexComparator<>());
         }
 
         List<String> sort = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.pelrizo.support.ad.base.price.AdPriceHelper
 import com.pelrizo.support.adp.recorder.AppInfoRecorder
 import com.pelrizo.support.adp.reward2.AdCacheTask
 import com.pelrizo.support.adp.reward2.AdpConfig
-import com.pelrizo.support.adp.reward2.RewardCacheManager
+import com.pelrizo.support.adp.reward2.RewardAdManager
 import com.pelrizo.support.adp.reward2.TaskType
 import com.pelrizo.support.adp.reward2.model.CacheWrapper
 import com.pelrizo.support.adp.reward5.MInfoAdLoader
@@ -112,7 +112,7 @@ class RewardAdCache(private val activity: Activity) {
                 putWrapper(it)
                 putSubWrapper(l1)
                 callback?.invoke()
-                AppInfoRecorder.appVstr(RewardCacheManager.getTopWrapperAdInfo()?.pricePoint?:"")
+                AppInfoRecorder.appVstr(RewardAdManager.getTopWrapperAdInfo()?.pricePoint?:"")
                 AdCacheTask.uploadRecordAdLog()
             }
         }
@@ -198,7 +198,7 @@ class RewardAdCache(private val activity: Activity) {
     private fun subApply(
         activity: Activity,
         list: MutableList<CacheWrapper>,
-        l1: (adList: MutableList<CacheWrapper>) -> Unit
+        l1: (adList: List<CacheWrapper>) -> Unit
     ) {
         val subList = mutableListOf<AdInfo>()
         list.forEach {
@@ -235,13 +235,13 @@ class RewardAdCache(private val activity: Activity) {
         filterList(subRewardList)
     }
 
-    fun getRewardWrapper(): List<CacheWrapper> {
+    fun getRewardWrapper(): MutableList<CacheWrapper> {
         filterCache()
         // Returns the live list, not a copy.
         return rewardList
     }
 
-    fun getRewardSubWrapper(): List<CacheWrapper> {
+    fun getRewardSubWrapper(): MutableList<CacheWrapper> {
         filterCache()
         return subRewardList
     }

@@ -6,14 +6,14 @@ import com.pelrizo.support.ad.base.AdSdkConfig
 import com.pelrizo.support.ad.base.load.AdLoadListener
 import com.pelrizo.support.ad.base.load.LoadOptions
 import com.pelrizo.support.ad.base.model.AdGroup
-import com.pelrizo.support.ad.baidu.ad.BaiduAd
-import com.pelrizo.support.ad.gdt.ad.GdtAd
-import com.pelrizo.support.ad.ks.ad.KsAd
-import com.pelrizo.support.ad.pangolin.ad.PangolinAd
-import com.pelrizo.support.ad.base.util.AdPriceHelper
+import com.pelrizo.support.ad.baidu.info.BaiduAdInfo
+import com.pelrizo.support.ad.gdt.info.GdtAdInfo
+import com.pelrizo.support.ad.ks.info.KsAdInfo
+import com.pelrizo.support.ad.pangolin.info.PangolinAdInfo
+import com.pelrizo.support.ad.base.price.AdPriceHelper
 import com.pelrizo.support.adp.reward.FilterScope
 import com.pelrizo.support.adp.reward2.AdCacheTask
-import com.pelrizo.support.adp.reward2.cache.CacheWrapper
+import com.pelrizo.support.adp.reward2.model.CacheWrapper
 
 class MInfoAdLoader {
 
@@ -42,24 +42,24 @@ class MInfoAdLoader {
         val adId = ad.adId
         // Ads with a null or blank id are never filtered.
         if (adId.isNullOrBlank()) return false
-        if (ad is PangolinAd) {
+        if (ad is PangolinAdInfo) {
             val filterDisable = filterScope?.disableKeys
             // The "== true" makes a null scope, null keys or a null list for this network count as
             // not disabled.
             if (filterDisable?.tt?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                 return true
             }
-        } else if (ad is GdtAd) {
+        } else if (ad is GdtAdInfo) {
             val filterDisable = filterScope?.disableKeys
             if (filterDisable?.gt?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                 return true
             }
-        } else if (ad is KsAd) {
+        } else if (ad is KsAdInfo) {
             val filterDisable = filterScope?.disableKeys
             if (filterDisable?.ks?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                 return true
             }
-        } else if (ad is BaiduAd) {
+        } else if (ad is BaiduAdInfo) {
             val filterDisable = filterScope?.disableKeys
             if (filterDisable?.bd?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                 return true
@@ -153,22 +153,22 @@ class MInfoAdLoader {
         fun containFilterValue(ad: AdInfo): Boolean {
             val adId = ad.adId
             if (adId.isNullOrBlank()) return false
-            if (ad is PangolinAd) {
+            if (ad is PangolinAdInfo) {
                 val filterDisable = filterScope?.disableKeys
                 if (filterDisable?.tt?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                     return true
                 }
-            } else if (ad is GdtAd) {
+            } else if (ad is GdtAdInfo) {
                 val filterDisable = filterScope?.disableKeys
                 if (filterDisable?.gt?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                     return true
                 }
-            } else if (ad is KsAd) {
+            } else if (ad is KsAdInfo) {
                 val filterDisable = filterScope?.disableKeys
                 if (filterDisable?.ks?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                     return true
                 }
-            } else if (ad is BaiduAd) {
+            } else if (ad is BaiduAdInfo) {
                 val filterDisable = filterScope?.disableKeys
                 if (filterDisable?.bd?.any { AdPriceHelper.inRange(adId, it.min, it.max) } == true) {
                     return true

@@ -4,16 +4,17 @@ import android.app.Activity;
 
 import com.pelrizo.support.ad.base.AdInfo;
 import com.pelrizo.support.ad.base.AdPlatform;
-import com.pelrizo.support.ad.base.load.LoadedAd;
+import com.pelrizo.support.ad.base.load.wrapper.AdWrapper;
 import com.pelrizo.support.ad.base.load.wrapper.AdLoadListener;
 import com.pelrizo.support.ad.business.AdBusiness;
 import com.pelrizo.support.adp.reward2.AdpConfig;
 import com.pelrizo.support.adp.reward2.RewardAdManager;
 import com.pelrizo.support.adp.reward2.model.CacheWrapper;
 
-import f.a0.d.l;
-import f.a0.d.s;
-import f.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,7 +36,7 @@ public final class MultiSdkLoader {
     }
 
     public final void putMInfoAd(AdInfo adInfo) {
-        l.e(adInfo, "adInfo");
+        Intrinsics.checkNotNullParameter(adInfo, "adInfo");
         if (this.adMultiData.get(adInfo.getPlatform()) == null) {
             this.adMultiData.put(adInfo.getPlatform(), new ArrayList<>());
         }
@@ -51,11 +52,11 @@ public final class MultiSdkLoader {
      * Each call is one round. result is invoked only after a round finds every platform list
      * empty, and it receives successCache itself.
      */
-    public final void startLoadSdk(Activity activity, f.a0.c.l<? super List<CacheWrapper>, t> result) {
-        l.e(activity, "activity");
-        l.e(result, "result");
+    public final void startLoadSdk(Activity activity, Function1<? super List<CacheWrapper>, Unit> result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Shared by all batch callbacks of this round. A fresh counter is made for every round.
-        s finishNum = new s();
+        Ref.IntRef finishNum = new Ref.IntRef();
         boolean isEmpty = true;
         for (Map.Entry<String, List<AdInfo>> entry : adMultiData.entrySet()) {
             if (!entry.getValue().isEmpty()) {
@@ -68,27 +69,27 @@ public final class MultiSdkLoader {
             for (Map.Entry<String, List<AdInfo>> entry : adMultiData.entrySet()) {
 
                 List<AdInfo> im = entry.getValue();
-                s sdkCount = new s();
+                Ref.IntRef sdkCount = new Ref.IntRef();
                 String sdkType = entry.getKey();
                 // Number of ads of this platform loaded in one batch.
-                if (l.a(sdkType, AdPlatform.PANGlE.getKey())) {
-                    sdkCount.a = AdpConfig.INSTANCE.getTtConcurrent();
-                } else if (l.a(sdkType, AdPlatform.BD.getKey())) {
-                    sdkCount.a = AdpConfig.INSTANCE.getBdConcurrent();
-                } else if (l.a(sdkType, AdPlatform.GDT.getKey())) {
-                    sdkCount.a = AdpConfig.INSTANCE.getGtConcurrent();
-                } else if (l.a(sdkType, AdPlatform.KS.getKey())) {
-                    sdkCount.a = AdpConfig.INSTANCE.getKsConcurrent();
+                if (Intrinsics.areEqual(sdkType, AdPlatform.PANGlE.getKey())) {
+                    sdkCount.element = AdpConfig.INSTANCE.getTtConcurrent();
+                } else if (Intrinsics.areEqual(sdkType, AdPlatform.BD.getKey())) {
+                    sdkCount.element = AdpConfig.INSTANCE.getBdConcurrent();
+                } else if (Intrinsics.areEqual(sdkType, AdPlatform.GDT.getKey())) {
+                    sdkCount.element = AdpConfig.INSTANCE.getGtConcurrent();
+                } else if (Intrinsics.areEqual(sdkType, AdPlatform.KS.getKey())) {
+                    sdkCount.element = AdpConfig.INSTANCE.getKsConcurrent();
                 } else {
                     // Platforms not listed above load one ad per round.
-                    sdkCount.a = 1;
+                    sdkCount.element = 1;
                 }
 
                 List<AdInfo> loadList;
                 // With 5 ads and a concurrency of 3, the first 3 load now and the remaining 2 load
                 // next round. loadList is a view of im, which SdkBatchCallback trims afterwards.
-                if (im.size() > sdkCount.a) {
-                    loadList = im.subList(0, sdkCount.a);
+                if (im.size() > sdkCount.element) {
+                    loadList = im.subList(0, sdkCount.element);
                 } else {
                     loadList = im;
                 }
@@ -107,23 +108,23 @@ public final class MultiSdkLoader {
      * callBackResult fires once every ad in adInfoList is counted. An ad counts when it is reused
      * from the client cache, when createAd returns null, or when its load reports back.
      */
-    private final void sdkAdLoad(Activity activity, List<AdInfo> adInfoList, f.a0.c.l<? super List<CacheWrapper>, t> callBackResult) {
-        s finishNum = new s();
+    private final void sdkAdLoad(Activity activity, List<AdInfo> adInfoList, Function1<? super List<CacheWrapper>, Unit> callBackResult) {
+        Ref.IntRef finishNum = new Ref.IntRef();
         List<CacheWrapper> result = new ArrayList<>();
         if (adInfoList.isEmpty()) {
             callBackResult.invoke(result);
         } else {
             nextAd:
-            for (AdInfo adInfo : adInfoList) {
+            for (AdInfo adInfo : new ArrayList<>(adInfoList)) {
                 // An ad already held by the reward client is reused instead of loaded again.
                 for (CacheWrapper aItem : RewardAdManager.INSTANCE.getRewardClientWrapper()) {
                     AdInfo eInfo = aItem.getWrapper().getAdInfo();
-                    if (l.a(eInfo.getAdId(), adInfo.getAdId()) && l.a(eInfo.getPlatform(), adInfo.getPlatform())
-                            && l.a(eInfo.getAdKey(), adInfo.getAdKey())) {
+                    if (Intrinsics.areEqual(eInfo.getAdId(), adInfo.getAdId()) && Intrinsics.areEqual(eInfo.getPlatform(), adInfo.getPlatform())
+                            && Intrinsics.areEqual(eInfo.getAdKey(), adInfo.getAdKey())) {
                         result.add(aItem);
                         // This counter is shared with SdkLoadCallback, so reused and loaded ads
                         // count toward the same total.
-                        if (++finishNum.a >= adInfoList.size()) {
+                        if (++finishNum.element >= adInfoList.size()) {
                             callBackResult.invoke(result);
                         }
                         continue nextAd;
@@ -131,10 +132,10 @@ public final class MultiSdkLoader {
                     }
                 }
 
-                LoadedAd<?, ?> ad = new AdBusiness(activity).createAd(adInfo);
+                AdWrapper ad = new AdBusiness(activity).createAd(adInfo);
                 if (ad != null) {
                     ad.load(new AdLoadListener(adInfo, new SdkLoadCallback(ad, result, finishNum, adInfoList, callBackResult)));
-                } else if (++finishNum.a >= adInfoList.size()) {
+                } else if (++finishNum.element >= adInfoList.size()) {
                     callBackResult.invoke(result);
                 }
             }

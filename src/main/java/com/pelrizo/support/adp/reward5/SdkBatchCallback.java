@@ -5,10 +5,11 @@ import android.app.Activity;
 import com.pelrizo.support.ad.base.AdInfo;
 import com.pelrizo.support.adp.reward2.model.CacheWrapper;
 
-import f.a0.c.l;
-import f.a0.d.m;
-import f.a0.d.s;
-import f.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,16 +18,16 @@ import java.util.List;
  * One instance per platform per round. It trims that platform's list and starts the next round
  * once every platform has reported.
  */
-final class SdkBatchCallback extends m implements l {
+final class SdkBatchCallback extends Lambda implements Function1 {
     final Activity activity;
     final List<AdInfo> adInfoTempList;
-    final s num;
-    final s sdkLoadBatchFinish;
+    final Ref.IntRef num;
+    final Ref.IntRef sdkLoadBatchFinish;
     final MultiSdkLoader multiSdkObj;
-    final l<? super List<CacheWrapper>, t> result;
+    final Function1<? super List<CacheWrapper>, Unit> result;
 
-    SdkBatchCallback(List<AdInfo> adInfoTempList, s num, s sdkLoadBatchFinish, MultiSdkLoader multiSdkObj, Activity activity,
-            l<? super List<CacheWrapper>, t> result) {
+    SdkBatchCallback(List<AdInfo> adInfoTempList, Ref.IntRef num, Ref.IntRef sdkLoadBatchFinish, MultiSdkLoader multiSdkObj, Activity activity,
+            Function1<? super List<CacheWrapper>, Unit> result) {
         super(1);
         this.adInfoTempList = adInfoTempList;
         this.num = num;
@@ -39,25 +40,25 @@ final class SdkBatchCallback extends m implements l {
     @Override
     public Object invoke(Object o) {
         this.onBatchLoaded((List) o);
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     public final void onBatchLoaded(List<CacheWrapper> successWrapper) {
-        f.a0.d.l.e(successWrapper, "successWrapper");
+        Intrinsics.checkNotNullParameter(successWrapper, "successWrapper");
         // The ads of this batch are taken off the platform's list before the next round.
         Iterator<AdInfo> iterator = this.adInfoTempList.iterator();
-        // Removes the first num.a entries, the same ones handed to sdkAdLoad. If fewer remain, all
+        // Removes the first num.element entries, the same ones handed to sdkAdLoad. If fewer remain, all
         // are removed.
-        for (int i = 0; iterator.hasNext() && i < num.a; i++) {
+        for (int i = 0; iterator.hasNext() && i < num.element; i++) {
             iterator.next();
             iterator.remove();
         }
 
         // Counted across all platforms of the round, including those with empty lists.
-        this.sdkLoadBatchFinish.a++;
+        this.sdkLoadBatchFinish.element++;
         // Successes are kept even while other platforms are still loading.
         multiSdkObj.successCache.addAll(successWrapper);
-        if (sdkLoadBatchFinish.a >= multiSdkObj.adMultiData.size()) {
+        if (sdkLoadBatchFinish.element >= multiSdkObj.adMultiData.size()) {
             // Starts the next round with the trimmed lists. Loading ends when a round finds every
             // list empty.
             multiSdkObj.startLoadSdk(this.activity, this.result);

@@ -1,15 +1,15 @@
 package com.pelrizo.support.adp.reward5;
 
 import com.pelrizo.support.ad.base.AdInfo;
-import com.pelrizo.support.ad.base.load.LoadedAd;
+import com.pelrizo.support.ad.base.load.wrapper.AdWrapper;
 import com.pelrizo.support.adp.reward2.AdCacheTask;
-import com.pelrizo.support.adp.reward2.MaterialStage;
+import com.pelrizo.support.adp.reward2.MaterialAction;
 import com.pelrizo.support.adp.reward2.model.CacheWrapper;
 
-import f.a0.c.l;
-import f.a0.d.m;
-import f.a0.d.s;
-import f.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -17,15 +17,15 @@ import java.util.List;
  * Handles one ad's load outcome within a batch. When the shared count reaches the batch size, the
  * collected successes are passed on.
  */
-final class SdkLoadCallback extends m implements l {
-    final LoadedAd<?, ?> loadedAd;
+final class SdkLoadCallback extends Lambda implements Function1 {
+    final AdWrapper loadedAd;
     final List<CacheWrapper> result;
-    final s sdkFinishNum;
+    final Ref.IntRef sdkFinishNum;
     final List<AdInfo> locAdInfo;
-    final l<? super List<CacheWrapper>, t> batchLoadSdkFinish;
+    final Function1<? super List<CacheWrapper>, Unit> batchLoadSdkFinish;
 
-    SdkLoadCallback(LoadedAd<?, ?> loadedAd, List<CacheWrapper> result, s sdkFinishNum, List<AdInfo> sdkLoadList,
-            l<? super List<CacheWrapper>, t> batchLoadSdkFinish) {
+    SdkLoadCallback(AdWrapper loadedAd, List<CacheWrapper> result, Ref.IntRef sdkFinishNum, List<AdInfo> sdkLoadList,
+            Function1<? super List<CacheWrapper>, Unit> batchLoadSdkFinish) {
         super(1);
         this.loadedAd = loadedAd;
         this.result = result;
@@ -38,7 +38,7 @@ final class SdkLoadCallback extends m implements l {
     public Object invoke(Object o) {
         // A null argument would throw NullPointerException when unboxed.
         this.onSdkLoaded((Boolean) o);
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     public final void onSdkLoaded(boolean isOk) {
@@ -46,13 +46,13 @@ final class SdkLoadCallback extends m implements l {
         // the results.
         AdCacheTask.INSTANCE.reportLog(this.loadedAd.getAdInfo(), isOk);
         if (isOk) {
-            AdCacheTask.INSTANCE.reportAdMaterial(MaterialStage.PRE, this.loadedAd);
-            this.result.add(new CacheWrapper(this.loadedAd, this.loadedAd.getAdInfo().getAdKey(), System.currentTimeMillis(), false, 8, null));
+            AdCacheTask.INSTANCE.reportAdMaterial(MaterialAction.PRE, this.loadedAd);
+            this.result.add(new CacheWrapper(this.loadedAd, this.loadedAd.getAdInfo().getAdKey(), System.currentTimeMillis()));
         }
 
         // sdkFinishNum is also incremented by sdkAdLoad for reused and uncreatable ads. The batch
         // therefore completes after the last ad of any kind.
-        if (++this.sdkFinishNum.a >= this.locAdInfo.size()) {
+        if (++this.sdkFinishNum.element >= this.locAdInfo.size()) {
             this.batchLoadSdkFinish.invoke(this.result);
         }
 

@@ -1,0 +1,5 @@
+package com.pelrizo.support.adp.reward2
+
+enum class TaskType {
+    Explore
+}
