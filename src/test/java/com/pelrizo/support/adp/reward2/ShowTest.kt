@@ -23,11 +23,17 @@ class ShowTest : HostTest() {
         idle()
     }
 
-    private fun revealScene(biddingSt: Double) {
+    /** Only a reveal key with a real-time ad, and a bid of 9 yuan in the bidding cache. */
+    private fun bidScene(biddingSt: Double): GdtAdInfo {
         initHost(loadConfig(biddingSt = biddingSt))
         AdSdkConfig.revealKeys = listOf("reveal")
         AdSdkConfig.adInfos["reveal"] = listOf(KsAdInfo("reveal", "400", "401", fill = fill()))
         AdSdkConfig.rk = RkConfig(null, listOf(AdType.REWARD.key))
+        val bid = GdtAdInfo(AdType.REWARD.key, "900", "301", fill = fill())
+        AdSdkConfig.adInfos[AdType.REWARD.key] = listOf(bid)
+        RewardAdManager.initData(activity)
+        idle()
+        return bid
     }
 
     @Test
@@ -47,11 +53,7 @@ class ShowTest : HostTest() {
 
     @Test
     fun aBidAtTheThresholdIsShownAndWins() {
-        revealScene(9.0)
-        val bid = GdtAdInfo(AdType.REWARD.key, "900", "301", fill = fill())
-        AdSdkConfig.adInfos[AdType.REWARD.key] = listOf(bid)
-        RewardAdManager.initData(activity)
-        idle()
+        val bid = bidScene(9.0)
 
         show()
 
@@ -61,11 +63,7 @@ class ShowTest : HostTest() {
 
     @Test
     fun aBidBelowTheThresholdLosesAndTheRevealKeyLoadsInRealTime() {
-        revealScene(10.0)
-        val bid = GdtAdInfo(AdType.REWARD.key, "900", "301", fill = fill())
-        AdSdkConfig.adInfos[AdType.REWARD.key] = listOf(bid)
-        RewardAdManager.initData(activity)
-        idle()
+        val bid = bidScene(10.0)
 
         show()
 
