@@ -7,36 +7,42 @@ import com.pelrizo.support.adp.reward.RewardLoadConfig
  * default beside that value.
  */
 object AdpConfig {
-    var ttConcurrent = 3
+    private const val DEFAULT_CONCURRENT = 3
+    private const val DEFAULT_CACHE_TIME_OUT = 1800L
+    private const val DEFAULT_BASE_CACHE_NUM = 3
+    private const val DEFAULT_SAME_PP_COUNT = 3
+    private const val DEFAULT_REVEAL_VALUE_BIDDING_ST = 0.0
+
+    var ttConcurrent = DEFAULT_CONCURRENT
         private set
-    var gtConcurrent = 3
+    var gtConcurrent = DEFAULT_CONCURRENT
         private set
-    var ksConcurrent = 3
+    var ksConcurrent = DEFAULT_CONCURRENT
         private set
-    var bdConcurrent = 3
+    var bdConcurrent = DEFAULT_CONCURRENT
         private set
-    var adKeyConcurrent = 3
+    var adKeyConcurrent = DEFAULT_CONCURRENT
         private set
 
     /** In seconds. */
-    var rewardCacheTimeOut = 1800L
+    var rewardCacheTimeOut = DEFAULT_CACHE_TIME_OUT
         private set
-    var baseCacheNum = 3
+    var baseCacheNum = DEFAULT_BASE_CACHE_NUM
         private set
-    var samePpCount = 3
+    var samePpCount = DEFAULT_SAME_PP_COUNT
         private set
-    var revealValueBiddingSt = 0.0
+    var revealValueBiddingSt = DEFAULT_REVEAL_VALUE_BIDDING_ST
         private set
 
     fun setConfig(config: RewardLoadConfig?) {
-        ttConcurrent = config?.ttConcurrent ?: 3
-        gtConcurrent = config?.gtConcurrent ?: 3
-        ksConcurrent = config?.ksConcurrent ?: 3
-        bdConcurrent = config?.bdConcurrent ?: 3
-        adKeyConcurrent = config?.adKeyConcurrent ?: 3
-        rewardCacheTimeOut = config?.rewardCacheTimeOut ?: 1800L
-        baseCacheNum = config?.baseCacheNum ?: 3
-        samePpCount = config?.samePpCount ?: 3
-        revealValueBiddingSt = config?.revealValueBiddingSt ?: 0.0
+        ttConcurrent = config?.ttConcurrent ?: DEFAULT_CONCURRENT
+        gtConcurrent = config?.gtConcurrent ?: DEFAULT_CONCURRENT
+        ksConcurrent = config?.ksConcurrent ?: DEFAULT_CONCURRENT
+        bdConcurrent = config?.bdConcurrent ?: DEFAULT_CONCURRENT
+        adKeyConcurrent = config?.adKeyConcurrent ?: DEFAULT_CONCURRENT
+        rewardCacheTimeOut = config?.rewardCacheTimeOut ?: DEFAULT_CACHE_TIME_OUT
+        baseCacheNum = config?.baseCacheNum ?: DEFAULT_BASE_CACHE_NUM
+        samePpCount = config?.samePpCount ?: DEFAULT_SAME_PP_COUNT
+        revealValueBiddingSt = config?.revealValueBiddingSt ?: DEFAULT_REVEAL_VALUE_BIDDING_ST
     }
 }
