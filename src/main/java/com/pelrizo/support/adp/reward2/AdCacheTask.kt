@@ -22,7 +22,7 @@ object AdCacheTask {
     private val exploreTask = Runnable { RewardAdManager.loadAd() }
 
     fun reportLog(info: AdInfo, ok: Boolean) {
-        recordLogs += "${loadTaskGroupIndex}_${info.platform}_${info.adKey}_${info.adId}_${info.pricePoint}_${if (ok) 1 else 0}"
+        recordLogs += "${loadTaskGroupIndex}_${describe(info)}_${if (ok) 1 else 0}"
     }
 
     /** Uploads the results recorded since the last upload as one log, then forgets them. */
@@ -36,8 +36,7 @@ object AdCacheTask {
     }
 
     fun reportAdMaterial(action: MaterialAction, wrapper: AdWrapper) {
-        val info = wrapper.adInfo
-        upload("material:${action}_${info.platform}_${info.adKey}_${info.adId}_${info.pricePoint}")
+        upload("material:${action}_${describe(wrapper.adInfo)}")
     }
 
     fun uploadShowLog(text: String) {
@@ -53,6 +52,8 @@ object AdCacheTask {
             }
         }
     }
+
+    private fun describe(info: AdInfo) = "${info.platform}_${info.adKey}_${info.adId}_${info.pricePoint}"
 
     private fun upload(log: String) {
         AdManager.getListener()?.onAdLog(log)
