@@ -447,7 +447,7 @@ object RewardAdManager {
                 }
 
                 override fun onVideoBarClick() {
-                    AdCacheTask.reportAdMaterial(MaterialAction.PRE, value.wrapper)
+                    AdCacheTask.reportAdMaterial(MaterialAction.CLICK, value.wrapper)
                     listener.onVideoBarClick()
                 }
 

@@ -52,6 +52,19 @@ class ShowTest : HostTest() {
     }
 
     @Test
+    fun aClickOnACachedAdIsReportedAsAClick() {
+        commonScene()
+        RewardAdManager.initData(activity)
+        idle()
+        show()
+
+        shown!!.wrapper.adListener!!.onVideoBarClick()
+
+        assertEquals("material:CLICK_tt_common_101_800", logs.last())
+        assertEquals("click", listener.events.last())
+    }
+
+    @Test
     fun aBidAtTheThresholdIsShownAndWins() {
         val bid = bidScene(9.0)
 
