@@ -51,9 +51,9 @@ public final class RewardCacheManager {
         filterCache();
 
         List<CacheWrapper> list = new ArrayList<>();
-        CacheWrapper l = rewardWrapper;
-        if (l != null) {
-            list.add(l);
+        CacheWrapper cached = rewardWrapper;
+        if (cached != null) {
+            list.add(cached);
         }
         return list;
     }
@@ -68,15 +68,15 @@ public final class RewardCacheManager {
 
     // Drops the cached ad once it is invalid, timed out or disabled.
     private void filterCache() {
-        CacheWrapper l = rewardWrapper;
-        if (l != null) {
+        CacheWrapper cached = rewardWrapper;
+        if (cached != null) {
             // Age is in whole seconds and must be strictly greater than the timeout to expire.
             // With a timeout of 120, an ad cached 120,900 ms ago gives 120 and is kept; at 121,000
             // ms it is dropped.
-            long time = (System.currentTimeMillis() - l.getCacheTime()) / 1000L;
+            long time = (System.currentTimeMillis() - cached.getCacheTime()) / 1000L;
             long interval = AdpConfig.INSTANCE.getRewardCacheTimeOut();
             boolean over = time > interval;
-            if (!l.getWrapper().isValid() || over || !l.getEnable()) {
+            if (!cached.getWrapper().isValid() || over || !cached.getEnable()) {
                 rewardWrapper = null;
             }
         }
@@ -124,24 +124,23 @@ public final class RewardCacheManager {
      */
     public final void removeCacheRewardWithReport(CacheWrapper topModel, CacheWrapper matchInfo) {
         Intrinsics.checkNotNullParameter(topModel, "topModel");
-        CacheWrapper l = rewardWrapper;
-        AdInfo aInfo = null;
-        if (l != null && l.getWrapper() != null) {
-            aInfo = l.getWrapper().getAdInfo();
+        CacheWrapper cached = rewardWrapper;
+        AdInfo cachedInfo = null;
+        if (cached != null && cached.getWrapper() != null) {
+            cachedInfo = cached.getWrapper().getAdInfo();
         }
         if (topModel == rewardWrapper) {
-            if (aInfo instanceof BiddingAdInfo) {
+            if (cachedInfo instanceof BiddingAdInfo) {
                 AdInfo info = null;
                 if (matchInfo != null && matchInfo.getWrapper() != null) {
                     info = matchInfo.getWrapper().getAdInfo();
                 }
-                ((BiddingAdInfo) aInfo).sendWinNotification(info);
+                ((BiddingAdInfo) cachedInfo).sendWinNotification(info);
             }
             rewardWrapper = null;
         } else {
-            AdInfo current = aInfo;
-            if (current instanceof BiddingAdInfo) {
-                ((BiddingAdInfo) current).sendLossNotification(AdSdkConfig.Companion.getBidConfig().getLossPrice(),
+            if (cachedInfo instanceof BiddingAdInfo) {
+                ((BiddingAdInfo) cachedInfo).sendLossNotification(AdSdkConfig.Companion.getBidConfig().getLossPrice(),
                         AdFailReason.LOW_PRICE);
             }
         }
