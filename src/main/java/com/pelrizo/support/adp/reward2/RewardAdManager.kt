@@ -139,9 +139,9 @@ object RewardAdManager {
                     // Only a Pangle first ad in the first group gets preloaded. Other platforms,
                     // empty groups and failures are ignored.
                     if (adInfo.platform == AdPlatform.PANGlE.key) {
-                        val x = adInfo.codeId() ?: return
+                        val codeId = adInfo.codeId() ?: return
                         val slot = AdSlot.Builder()
-                            .setCodeId(x)
+                            .setCodeId(codeId)
                             // 用户ID
                             .setUserID(AdSdkConfig.config().userIdProvider().invoke())
                             // 绑定要预加载的adn和透传参数
@@ -157,15 +157,15 @@ object RewardAdManager {
                             .setOrientation(1)
                             .build()
                         val list = mutableListOf<String>()
-                        list.add(x)
-                        val mtg = MediationPreloadRequestInfo(
+                        list.add(codeId)
+                        val requestInfo = MediationPreloadRequestInfo(
                             7,
                             slot,
                             list
                         )
                         TTAdSdk.getMediationManager().preload(
                             activity,
-                            listOf(mtg),
+                            listOf(requestInfo),
                             2,
                             2
                         )
