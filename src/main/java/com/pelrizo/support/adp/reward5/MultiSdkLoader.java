@@ -68,7 +68,7 @@ public final class MultiSdkLoader {
         } else {
             for (Map.Entry<String, List<AdInfo>> entry : adMultiData.entrySet()) {
 
-                List<AdInfo> im = entry.getValue();
+                List<AdInfo> platformAds = entry.getValue();
                 Ref.IntRef sdkCount = new Ref.IntRef();
                 String sdkType = entry.getKey();
                 // Number of ads of this platform loaded in one batch.
@@ -87,16 +87,17 @@ public final class MultiSdkLoader {
 
                 List<AdInfo> loadList;
                 // With 5 ads and a concurrency of 3, the first 3 load now and the remaining 2 load
-                // next round. loadList is a view of im, which SdkBatchCallback trims afterwards.
-                if (im.size() > sdkCount.element) {
-                    loadList = im.subList(0, sdkCount.element);
+                // next round. loadList is a view of platformAds, which SdkBatchCallback trims
+                // afterwards.
+                if (platformAds.size() > sdkCount.element) {
+                    loadList = platformAds.subList(0, sdkCount.element);
                 } else {
-                    loadList = im;
+                    loadList = platformAds;
                 }
 
                 // Empty platform lists still go through sdkAdLoad, which reports back at once.
                 // This keeps the round's count matching adMultiData.size().
-                this.sdkAdLoad(activity, loadList, new SdkBatchCallback(im, sdkCount, finishNum, this, activity, result));
+                this.sdkAdLoad(activity, loadList, new SdkBatchCallback(platformAds, sdkCount, finishNum, this, activity, result));
             }
         }
 
@@ -117,11 +118,11 @@ public final class MultiSdkLoader {
             nextAd:
             for (AdInfo adInfo : new ArrayList<>(adInfoList)) {
                 // An ad already held by the reward client is reused instead of loaded again.
-                for (CacheWrapper aItem : RewardAdManager.INSTANCE.getRewardClientWrapper()) {
-                    AdInfo eInfo = aItem.getWrapper().getAdInfo();
-                    if (Intrinsics.areEqual(eInfo.getAdId(), adInfo.getAdId()) && Intrinsics.areEqual(eInfo.getPlatform(), adInfo.getPlatform())
-                            && Intrinsics.areEqual(eInfo.getAdKey(), adInfo.getAdKey())) {
-                        result.add(aItem);
+                for (CacheWrapper cached : RewardAdManager.INSTANCE.getRewardClientWrapper()) {
+                    AdInfo cachedInfo = cached.getWrapper().getAdInfo();
+                    if (Intrinsics.areEqual(cachedInfo.getAdId(), adInfo.getAdId()) && Intrinsics.areEqual(cachedInfo.getPlatform(), adInfo.getPlatform())
+                            && Intrinsics.areEqual(cachedInfo.getAdKey(), adInfo.getAdKey())) {
+                        result.add(cached);
                         // This counter is shared with SdkLoadCallback, so reused and loaded ads
                         // count toward the same total.
                         if (++finishNum.element >= adInfoList.size()) {
