@@ -93,24 +93,24 @@ class RewardAdCache(private val activity: Activity) {
             // up sub ads, at most samePpCount of them. With an empty cache, the first samePpCount
             // by price are taken.
             if(rewardList.isNotEmpty()) {
-                it.forEach { warper ->
-                    if(AdPriceHelper.parsePrice(warper.wrapper.adInfo.pricePoint)>AdPriceHelper.parsePrice(rewardList[0].wrapper.adInfo.pricePoint)) {
+                it.forEach { wrapper ->
+                    if(AdPriceHelper.parsePrice(wrapper.wrapper.adInfo.pricePoint)>AdPriceHelper.parsePrice(rewardList[0].wrapper.adInfo.pricePoint)) {
                         if(newList.size<AdpConfig.samePpCount) {
-                            newList.add(warper)
+                            newList.add(wrapper)
                         }
                     }
                 }
             }else{
-                it.forEach { warper ->
+                it.forEach { wrapper ->
                     if(newList.size<AdpConfig.samePpCount) {
-                        newList.add(warper)
+                        newList.add(wrapper)
                     }
                 }
             }
-            subApply(activity,newList) { l1 ->
+            subApply(activity,newList) { subWrappers ->
                 isLoading = false
                 putWrapper(it)
-                putSubWrapper(l1)
+                putSubWrapper(subWrappers)
                 callback?.invoke()
                 AppInfoRecorder.appVstr(RewardAdManager.getTopWrapperAdInfo()?.pricePoint?:"")
                 AdCacheTask.uploadRecordAdLog()
@@ -128,10 +128,10 @@ class RewardAdCache(private val activity: Activity) {
         activity: Activity,
         keyList: MutableList<String>,
         adList: MutableList<CacheWrapper>,
-        l1: (adList: MutableList<CacheWrapper>) -> Unit
+        result: (adList: MutableList<CacheWrapper>) -> Unit
     ) {
         if (keyList.isEmpty()) {
-            l1(adList)
+            result(adList)
             return
         }
         val list = if (keyList.size > AdpConfig.adKeyConcurrent) {
@@ -151,9 +151,9 @@ class RewardAdCache(private val activity: Activity) {
                 adList.addAll(it)
             }
             if (adList.size >= AdpConfig.baseCacheNum) {
-                l1(adList)
+                result(adList)
             } else {
-                multiKeyApply(activity, keyList, adList, l1)
+                multiKeyApply(activity, keyList, adList, result)
             }
         }
     }
@@ -198,7 +198,7 @@ class RewardAdCache(private val activity: Activity) {
     private fun subApply(
         activity: Activity,
         list: MutableList<CacheWrapper>,
-        l1: (adList: List<CacheWrapper>) -> Unit
+        result: (adList: List<CacheWrapper>) -> Unit
     ) {
         val subList = mutableListOf<AdInfo>()
         list.forEach {
@@ -211,7 +211,7 @@ class RewardAdCache(private val activity: Activity) {
             subList.addAll(subAds)
         }
        MInfoAdLoader().loadRewardMInfoAd(activity, subList) {
-            l1.invoke(it)
+            result.invoke(it)
         }
     }
 
