@@ -52,6 +52,6 @@ final class AdKeyIndex {
 
     @Override
     public String toString() {
-        return "AdKeyObtainTM(adKey=" + this.adKey + ", index=" + this.index + ")";
+        return "AdKeyIndex(adKey=" + this.adKey + ", index=" + this.index + ")";
     }
 }

@@ -43,15 +43,15 @@ public final class ExploreStreamAdKeys {
                         if (cachedKey != null) {
                             // Only the keys ordered before the cached ad's key are kept.
                             boolean beforeCached = true;
-                            for (String ck : getAdKeys()) {
-                                if (Intrinsics.areEqual(ck, cachedKey)) {
+                            for (String key : getAdKeys()) {
+                                if (Intrinsics.areEqual(key, cachedKey)) {
                                     // Once set, the flag never resets. The matching key and
                                     // everything after it are excluded, even repeats of earlier
                                     // keys.
                                     beforeCached = false;
                                 }
                                 if (beforeCached) {
-                                    tempAdKeys.add(ck);
+                                    tempAdKeys.add(key);
                                 }
                             }
                             resolved = Unit.INSTANCE;
@@ -92,10 +92,10 @@ public final class ExploreStreamAdKeys {
     private final List<AdKeyIndex> getExploreStreamLoadAdKeysNoCache(List<String> adkeys) {
         List<AdKeyIndex> adKeyobtainlist = new ArrayList<>();
 
-        int cell = 0;
+        int index = 0;
         for (String adkey : adkeys) {
-            adKeyobtainlist.add(new AdKeyIndex(adkey, cell));
-            cell++;
+            adKeyobtainlist.add(new AdKeyIndex(adkey, index));
+            index++;
         }
 
         return adKeyobtainlist;
