@@ -300,9 +300,8 @@ object RewardAdManager {
         if (all.size > 1) {
             // 按价格从高到低排序
             all.sortWith { o1, o2 ->
-                val p1 = AdPriceHelper.parsePrice(o2.wrapper.adInfo.pricePoint)
-                val p2 = AdPriceHelper.parsePrice(o1.wrapper.adInfo.pricePoint)
-                compareValues(p1, p2)
+                AdPriceHelper.parsePrice(o2.wrapper.adInfo.pricePoint)
+                    .compareTo(AdPriceHelper.parsePrice(o1.wrapper.adInfo.pricePoint))
             }
         }
         if (all.isEmpty()) {
@@ -385,9 +384,8 @@ object RewardAdManager {
         if (all.size > 1) {
             // 按价格从高到低排序
             all.sortWith { o1, o2 ->
-                val p1 = AdPriceHelper.parsePrice(o2.wrapper.adInfo.pricePoint)
-                val p2 = AdPriceHelper.parsePrice(o1.wrapper.adInfo.pricePoint)
-                compareValues(p1, p2)
+                AdPriceHelper.parsePrice(o2.wrapper.adInfo.pricePoint)
+                    .compareTo(AdPriceHelper.parsePrice(o1.wrapper.adInfo.pricePoint))
             }
         }
         if (all.isNotEmpty()) {

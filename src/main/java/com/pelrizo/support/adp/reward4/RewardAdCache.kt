@@ -24,15 +24,13 @@ class RewardAdCache(private val activity: Activity) {
 
     private fun addAllSubRkInfo() {
         AdSdkConfig.getRkConfig()?.rk?.let { list ->
-            let {
-                // The map is filled inside the loader callback, grouped by getSubRkKey.
-                MInfoAdLoader().loadMInfoAd(list.toList()) { listMInfo ->
-                    listMInfo.forEach {
-                        if (rkMapAdInfo[getSubRkKey(it)] == null) {
-                            rkMapAdInfo[getSubRkKey(it)] = mutableListOf()
-                        }
-                        rkMapAdInfo[getSubRkKey(it)]?.add(it)
+            // The map is filled inside the loader callback, grouped by getSubRkKey.
+            MInfoAdLoader().loadMInfoAd(list.toList()) { listMInfo ->
+                listMInfo.forEach {
+                    if (rkMapAdInfo[getSubRkKey(it)] == null) {
+                        rkMapAdInfo[getSubRkKey(it)] = mutableListOf()
                     }
+                    rkMapAdInfo[getSubRkKey(it)]?.add(it)
                 }
             }
         }
