@@ -93,14 +93,8 @@ public final class RewardCacheManager {
         RkConfig config = AdSdkConfig.Companion.getRkConfig();
         if (config != null) {
             List<String> bd = config.getBd();
-            if (bd != null) {
-                String key = AdType.REWARD.getKey();
-                if (!bd.contains(AdType.REWARD.getKey())) {
-                    key = null;
-                }
-                if (key != null) {
-                    adKey = AdType.REWARD.getKey();
-                }
+            if (bd != null && bd.contains(AdType.REWARD.getKey())) {
+                adKey = AdType.REWARD.getKey();
             }
         }
 
@@ -154,8 +148,7 @@ public final class RewardCacheManager {
 
         public final void onBidResult(AdInfo adInfo) {
             if (adInfo != null) {
-                AdPriceHelper priceHelper = AdPriceHelper.INSTANCE;
-                int price = priceHelper.parsePrice(adInfo.getPricePoint());
+                int price = AdPriceHelper.INSTANCE.parsePrice(adInfo.getPricePoint());
                 CacheWrapper cached = rewardWrapper;
                 String cachedPrice;
                 AdWrapper wrapper;
@@ -167,7 +160,7 @@ public final class RewardCacheManager {
                     cachedPrice = null;
                 }
                 // Uses >=, so a bid equal to the cached price still replaces the cached ad.
-                if (price >= priceHelper.parsePrice(cachedPrice)) {
+                if (price >= AdPriceHelper.INSTANCE.parsePrice(cachedPrice)) {
                     CacheWrapper current = rewardWrapper;
                     AdInfo currentInfo;
                     AdWrapper currentWrapper;
